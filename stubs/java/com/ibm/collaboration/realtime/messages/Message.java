@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the chat client host's API, written from the plug-in's calls; the host program
+ * in standin.host fills it.
+ */
+package com.ibm.collaboration.realtime.messages;
+
+/** A message the host delivers to the plug-ins' message handlers. */
+public class Message {
+}
