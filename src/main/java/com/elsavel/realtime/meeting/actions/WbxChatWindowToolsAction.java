@@ -129,8 +129,9 @@ public class WbxChatWindowToolsAction extends ChatWindowAction implements IMeeti
 			
 			//T1: if the meeting is in the window, and the meeting is finished, we can reset the window
 			if( wndOfAction.getMeeting() == meeting ) {
-				//reset the chat window's meeting
+				//reset the chat window's meeting and status, so the next click starts a new meeting
 				wndOfAction.setCurrMeeting(null);
+				wndOfAction.setCWStatus(WbxChatWnd.CW_STATUS_START_WEBEX_MEETING);
 				
 				if( isEPGM ) {
 					this.updateMenuText( WbxPluginApp.getResString("MENU_TEXT_INVITE_TO_MEETING") );
