@@ -300,6 +300,9 @@ public class ChatClientHost {
 				break;
 			case "quit":
 				stop();
+				for (Shell shell : display.getShells()) {
+					shell.dispose();
+				}
 				break;
 			default:
 				out.println(HELP);
