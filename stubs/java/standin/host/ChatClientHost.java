@@ -330,7 +330,7 @@ public class ChatClientHost {
 	}
 
 	/** The open dialog: a visible shell that is neither the main window nor a chat window. */
-	Shell dialog() {
+	public Shell dialog() {
 		for (Shell shell : display.getShells()) {
 			if (shell != mainWindow && shell.isVisible() && windows.values().stream().noneMatch(w -> w.shell == shell)) {
 				return shell;
@@ -439,14 +439,13 @@ public class ChatClientHost {
 					exec(command);
 					done.set(true);
 				});
-				while (!done.get()) {
-					String[] open = new String[1];
-					display.syncExec(() -> open[0] = dialog() == null ? null : describe(dialog()));
-					if (open[0] != null) {
-						out.println(open[0]);
-						break;
-					}
+				String[] open = new String[1];
+				while (open[0] == null && !done.get()) {
 					Thread.sleep(50);
+					display.syncExec(() -> open[0] = done.get() || dialog() == null ? null : describe(dialog()));
+				}
+				if (open[0] != null) {
+					out.println(open[0]);
 				}
 			}
 		} catch (Exception e) {

@@ -3,7 +3,7 @@
  * meeting service can't be had). stubs/native/ptwbxjni.c hands each native call of XmlMeeting to
  * the static method of the same name here. The account and settings live in a properties file
  * whose path is the system property ptwbxjni.settings (sample: stubs/meetingtool.properties); the
- * meetings of the current session are kept in memory. Answers go back through XmlMeeting's
+ * meetings run in the tool itself, so they outlive the plug-in's session (init to unload). Answers go back through XmlMeeting's
  * callbacks, synchronously, inside the call that asked.
  */
 package standin.meetingtool;
@@ -58,13 +58,11 @@ public class MeetingTool {
 
 	public static synchronized int init(Object threadGroup) {
 		inSession = true;
-		meetings.clear();
 		return 0;
 	}
 
 	public static synchronized int unload() {
 		inSession = false;
-		meetings.clear();
 		return 0;
 	}
 
@@ -95,6 +93,7 @@ public class MeetingTool {
 		XmlMeeting.OnPTPrefOpen(xml.append("</Preference>").toString());
 		settings.setProperty("loggedOn", "1");
 		save(settings);
+		System.out.println("meeting tool: preference page, logged on as " + settings.getProperty("userId"));
 		XmlMeeting.OnPTLogon();
 		return 0;
 	}
@@ -117,7 +116,7 @@ public class MeetingTool {
 			return 3;
 		}
 		meetings.add(new Meeting(++meetingsStarted, settings));
-		XmlMeeting.OnPTMeetingChanged(meetingsXml());
+		meetingsChanged();
 		return 0;
 	}
 
@@ -185,11 +184,9 @@ public class MeetingTool {
 
 	/** Starts a meeting from the tool itself; says why when it can't. */
 	public static synchronized String startFromTool() {
-		if (!inSession) {
-			return "the tool is not running";
-		}
 		int ret = startMeet();
-		return ret == 0 ? "started meeting " + meetings.get(meetings.size() - 1).key : "can't start a meeting (" + ret + ")";
+		return (ret == 0 ? "started meeting " + meetings.get(meetings.size() - 1).key : "can't start a meeting (" + ret + ")")
+				+ (inSession ? "" : " (no plug-in connected)");
 	}
 
 	public static synchronized String end(String key) {
@@ -198,7 +195,7 @@ public class MeetingTool {
 			return "no meeting " + key;
 		}
 		meetings.remove(meeting);
-		XmlMeeting.OnPTMeetingChanged(meetingsXml());
+		meetingsChanged();
 		return "ended meeting " + key;
 	}
 
@@ -211,6 +208,13 @@ public class MeetingTool {
 	}
 
 	// ---- helpers ----
+
+	/** Tells the plug-in, while it is connected. */
+	private static void meetingsChanged() {
+		if (inSession) {
+			XmlMeeting.OnPTMeetingChanged(meetingsXml());
+		}
+	}
 
 	private static String meetingsXml() {
 		StringBuilder xml = new StringBuilder("<Meetings><Meeting_Data>").append(element("MeetingCount", meetings.size()));
