@@ -46,6 +46,7 @@ class MainWindowJobsTest extends HostFixture {
 		answer("Yes");
 		run("main button");
 		assertEquals("1", setting("loggedOn"));
+		assertEquals(1, meetings().size(), "the start asked for is carried out once logged on");
 	}
 
 	@Test
