@@ -237,7 +237,7 @@ public class ChatClientHost {
 					buddyListButton.setCurrentSelection(StructuredSelection.EMPTY);
 					buddyListButton.run();
 				} else {
-					new ArrayList<>(mainMenu.values()).get(rest[0].equals("tools") ? 0 : 1).run();
+					new ArrayList<>(mainMenu.values()).get(Arrays.asList("tools", "account").indexOf(rest[0])).run();
 				}
 				break;
 			case "person":

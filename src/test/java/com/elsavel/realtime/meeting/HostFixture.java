@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Properties;
 
@@ -35,7 +36,7 @@ public abstract class HostFixture {
 	protected void start(String... changes) throws Exception {
 		if (settings == null) {
 			settings = Files.createTempFile("meetingtool", ".properties");
-			Files.copy(Paths.get("stubs/meetingtool.properties"), settings, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			Files.copy(Paths.get("stubs/meetingtool.properties"), settings, StandardCopyOption.REPLACE_EXISTING);
 		}
 		for (String change : changes) {
 			setting(change.split("=")[0], change.split("=")[1]);
