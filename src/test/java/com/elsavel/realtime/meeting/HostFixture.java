@@ -122,19 +122,20 @@ public abstract class HostFixture {
 		return app().getWbxChatWndMgr().findChatWnd(host.window(id));
 	}
 
-	protected String setting(String name) throws Exception {
+	private Properties settings() throws Exception {
 		Properties values = new Properties();
 		try (Reader reader = Files.newBufferedReader(settings)) {
 			values.load(reader);
 		}
-		return values.getProperty(name);
+		return values;
+	}
+
+	protected String setting(String name) throws Exception {
+		return settings().getProperty(name);
 	}
 
 	protected void setting(String name, String value) throws Exception {
-		Properties values = new Properties();
-		try (Reader reader = Files.newBufferedReader(settings)) {
-			values.load(reader);
-		}
+		Properties values = settings();
 		values.setProperty(name, value);
 		try (Writer writer = Files.newBufferedWriter(settings)) {
 			values.store(writer, null);
