@@ -92,7 +92,8 @@ public class ChatClientHost {
 	private final Map<String, IAction> popupMenu = new LinkedHashMap<>();
 	private final List<String> chatActionClasses = new ArrayList<>();
 	private int conversations = 0;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
+	private volatile int dialogsShown = 0;
 
 	/** A main window or popup menu item run by an action delegate, as the workbench gives it. */
 	private static class DelegateAction extends Action {
@@ -299,6 +300,13 @@ public class ChatClientHost {
 				}
 				break;
 			case "quit":
+				Shell open = dialog();
+				if (open != null) {
+					// the plug-in takes a closed dialog as a No; it stops once the action that opened it is done
+					open.close();
+					display.asyncExec(() -> exec("quit"));
+					break;
+				}
 				stop();
 				for (Shell shell : display.getShells()) {
 					shell.dispose();
@@ -427,7 +435,7 @@ public class ChatClientHost {
 
 	/**
 	 * Reads the typed commands. Each runs on the UI thread; the next is read once it is done, or
-	 * once it has opened a dialog, so that the dialog can be answered.
+	 * once a dialog has opened, so that the dialog can be answered; after quit, none is read.
 	 */
 	private void readCommands() {
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
@@ -435,17 +443,13 @@ public class ChatClientHost {
 			while (!stopped && (line = in.readLine()) != null) {
 				String command = line;
 				AtomicBoolean done = new AtomicBoolean();
+				int shown = dialogsShown;
 				display.asyncExec(() -> {
 					exec(command);
 					done.set(true);
 				});
-				String[] open = new String[1];
-				while (open[0] == null && !done.get()) {
+				while (command.trim().equals("quit") ? !stopped : !done.get() && shown == dialogsShown) {
 					Thread.sleep(50);
-					display.syncExec(() -> open[0] = done.get() || dialog() == null ? null : describe(dialog()));
-				}
-				if (open[0] != null) {
-					out.println(open[0]);
 				}
 			}
 		} catch (Exception e) {
@@ -462,6 +466,13 @@ public class ChatClientHost {
 				Paths.get(args.length > 1 ? args[1] : "stubs/people.properties"), System.out);
 		host.start();
 		host.out.println("type commands, \"help\" lists them");
+		// each dialog of the plug-in (a modal shell) is shown to the user once, when it opens
+		display.addFilter(SWT.Show, event -> {
+			if (event.widget instanceof Shell && (event.widget.getStyle() & SWT.APPLICATION_MODAL) != 0) {
+				host.out.println(describe((Shell) event.widget));
+				host.dialogsShown++;
+			}
+		});
 		Thread reader = new Thread(host::readCommands, "commands");
 		reader.setDaemon(true);
 		reader.start();
