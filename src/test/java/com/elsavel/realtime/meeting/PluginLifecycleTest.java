@@ -3,7 +3,9 @@ package com.elsavel.realtime.meeting;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,6 +21,18 @@ class PluginLifecycleTest extends HostFixture {
 		host.exec("quit");
 		assertTrue(Files.readString(settings).contains("meeting tool stand-in settings"), "saved by the tool");
 		assertTrue(MeetingTool.startFromTool().endsWith("(no plug-in connected)"));
+	}
+
+	@Test
+	void withoutTheToolsLibraryThePluginStillStartsAndStops() throws Exception {
+		Process process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				"target/classes" + File.pathSeparator + Files.readString(Paths.get("target/host.classpath")).trim(), "standin.host.ChatClientHost")
+				.redirectErrorStream(true).start();
+		process.getOutputStream().write("open alex\nbutton c1\nquit\n".getBytes());
+		process.getOutputStream().close();
+		String out = new String(process.getInputStream().readAllBytes());
+		assertTrue(out.contains("opened chat c1") && out.contains("stopped plug-in"), out);
+		assertFalse(out.contains("UnsatisfiedLinkError"), out);
 	}
 
 	@Test

@@ -107,13 +107,14 @@ public class WbxActionMgr {
 		}
 		
 		/**
-		 * save the meet, invite people, close window flag
+		 * save the meet, invite people, close window flag; the cached search of an earlier list is dropped
 		 * @param meet
 		 * @param persons
 		 * @param closeIn2S
 		 */
 		void toInvitePersons(WbxMeeting meet, Person[] persons, boolean closeIn2S) {
 			_meet = meet;
+			_cachedResult = new CachedSearchResult();
 			if( null != persons ) {
 				_wndNeedCloseIn2S = closeIn2S;
 				_personlist = persons;

@@ -11,8 +11,8 @@ import com.elsavel.realtime.meeting.chatwndmgr.WbxChatWnd;
 import com.elsavel.realtime.meeting.meetingservice.WbxMeeting;
 
 /**
- * Chat-window menu item whose label follows meeting state and invite results. dispose removes two
- * registrations; the pop listener is removed in chatWindowPopedConfirm instead.
+ * Chat-window menu item whose label follows meeting state and invite results. dispose removes all
+ * three registrations; the pop listener is also removed in chatWindowPopedConfirm.
  */
 public class WbxChatWindowToolsAction extends ChatWindowAction implements IMeetingStatusObserver, IInviteSuccessObserver, ChatWindowPopListener {
 	
@@ -67,6 +67,8 @@ public class WbxChatWindowToolsAction extends ChatWindowAction implements IMeeti
 		Activator.getAppInstance().unregisterMeetingStatusObserver(this);
 		
 		Activator.getAppInstance().getWbxOCActionMgr().unregsiterInviteSuccessObserver(this);
+		
+		Activator.getAppInstance().unregisterChatWndPopListener(this);
 		
 		super.dispose();
 	}

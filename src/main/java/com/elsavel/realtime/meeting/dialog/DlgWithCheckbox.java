@@ -5,8 +5,11 @@ import com.elsavel.realtime.meeting.TraceTool;
 import com.elsavel.realtime.meeting.WbxPluginApp;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -102,8 +105,13 @@ public class DlgWithCheckbox extends Dialog {
 		shell.setLayout(gridLayout);
 		try
 		{
-			// A missing or unloadable window icon is only traced, and the dialog still opens.
-			shell.setImage( Activator.getAppInstance().getImageDescriptor("images/webexball_sametime.png").createImage() );
+			// A missing or unloadable window icon is only traced, and the dialog still opens. The
+			// icon is disposed with the window.
+			final Image icon = Activator.getAppInstance().getImageDescriptor("images/webexball_sametime.png").createImage();
+			shell.setImage( icon );
+			shell.addDisposeListener( new DisposeListener(){
+				public void widgetDisposed(DisposeEvent e) {
+					icon.dispose(); } });
 		}
 		catch( Exception e )
 		{

@@ -32,7 +32,7 @@ public class XmlMeeting
       try {
           System.loadLibrary("ptwbxjni");
           _bDllLoaded = true;
-      } catch (Exception e) {
+      } catch (Exception | UnsatisfiedLinkError e) {
           // The failure is recorded in the service manager, not rethrown.
           Activator.getAppInstance().getWbxMeetingServiceMgr().setAsDllLoadFail(true);
           TraceTool.Trace("Load library got problem! detail please see stack: \r\n" + e.toString());
@@ -42,14 +42,15 @@ public class XmlMeeting
   
   /**
    * The library must be loaded before the native init, and the receiver set before init, so any
-   * callback raised during init has a target.
+   * callback raised during init has a target. Init is skipped when the library failed to load.
    */
   public static void Initialize( IXmlMeeting meet)
   {
 	    loadNativeDll();
 		m_XmlMeeting = meet;
 		// Hands the caller's thread group to the native side.
-		init(Thread.currentThread().getThreadGroup());
+		if (_bDllLoaded)
+			init(Thread.currentThread().getThreadGroup());
   }
   
   private native static int init( Object group );

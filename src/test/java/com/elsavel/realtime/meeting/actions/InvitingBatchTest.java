@@ -64,6 +64,17 @@ class InvitingBatchTest {
 	}
 
 	@Test
+	void aCompletedBatchTakenForANewListForgetsTheIndexItFoundInTheOldOne() {
+		WbxActionMgr.PersonInvitingMgr batch = batch(new WbxMeeting(null), false, person("a"));
+		assertTrue(actions.needInviteUser("a"));
+		actions.personInvitedComplete("a");
+		batch.toInvitePersons(new WbxMeeting(null), new Person[] { person("b"), person("a") }, false);
+		actions.personInvitedComplete("a");
+		assertTrue(actions.needInviteUser("b"));
+		assertFalse(actions.needInviteUser("a"));
+	}
+
+	@Test
 	void theDecoderGivesPickedPersonsLookedUpAgainPlusGroupMembers() {
 		Person picked = person("a");
 		Person known = person("a");
