@@ -13,6 +13,7 @@ import com.elsavel.realtime.meeting.chatwndmgr.WbxChatWindowMgr;
 import com.elsavel.realtime.meeting.chatwndmgr.WbxChatWnd;
 import com.elsavel.realtime.meeting.meetingservice.WbxMeeting;
 import com.elsavel.realtime.meeting.meetingservice.WbxMeetingServiceManager;
+import com.elsavel.realtime.meeting.meetingservice.WbxMeetingServiceRequirement;
 import com.elsavel.realtime.meeting.meetingservice.WbxOneClickMeetingData;
 
 import java.util.ArrayList;
@@ -305,11 +306,11 @@ public class WbxActionMgr {
 			// selection is stored.
 			this.clearOldInviting();
 			_currRCMenuSelected = currRCMenuSelected;
-			mtgServiceMgr.doRequirement(2, 5, null);
+			mtgServiceMgr.doRequirement(WbxMeetingServiceRequirement.REQ_INVITE_TO_MEETING, ACTION_RIGHT_CLICK_GROUP, null);
 			break;
 		case ACTION_MAIN_WND_TOOL_MENU:
 		case ACTION_MAIN_WND_VIEW_BUTTON:
-			mtgServiceMgr.doRequirement(1, 1, null);
+			mtgServiceMgr.doRequirement(WbxMeetingServiceRequirement.REQ_START_MEETING, ACTION_MAIN_WND_TOOL_MENU, null);
 			break;
 		case ACTION_MAIN_WND_TOOL_ACCOUNT:
 		case ACTION_CHAT_WND_TOOL_ACCOUNT:
@@ -441,14 +442,15 @@ public class WbxActionMgr {
 
 	//When user click one click meeting icon in a one-to-one chat window
 	private void clickOnNormalChatWindow(WbxChatWnd chatWnd) {
-		// The action depends on the window status, and an unrecognised status does nothing. Status
-		// 1 without a meeting issues the same request as status 0.
+		// The action depends on the window status, and an unrecognised status does nothing.
+		// CW_STATUS_INVITE_TO_MEETING without a meeting issues the same request as
+		// CW_STATUS_START_WEBEX_MEETING.
 		TraceTool.Trace("WbxActionMgr::clickOnNormalChatWindow -- START");
 		
 		if( null != chatWnd ) {
-			if( 0 == chatWnd.getCWStatus() ) {
-				getOcmMgr().doRequirement(2, 7, chatWnd);
-			} else if( 1 == chatWnd.getCWStatus() ) {
+			if( WbxChatWnd.CW_STATUS_START_WEBEX_MEETING == chatWnd.getCWStatus() ) {
+				getOcmMgr().doRequirement(WbxMeetingServiceRequirement.REQ_INVITE_TO_MEETING, ACTION_CHAT_WND_TOOL_MENU, chatWnd);
+			} else if( WbxChatWnd.CW_STATUS_INVITE_TO_MEETING == chatWnd.getCWStatus() ) {
 				if( null != chatWnd.getMeeting() ) {
 					ChatWindowHandler chatHandler = chatWnd.getChatWndHandler();
 					// Only the first partner is invited, with closeWndIn2s false and resetEPGM
@@ -456,9 +458,9 @@ public class WbxActionMgr {
 					invitePerson(chatWnd.getMeeting(),  chatHandler.getFirstPartner().getPerson(), chatWnd, false, true);
 				} else {
 					//should not run into here
-					getOcmMgr().doRequirement(2, 7, chatWnd);
+					getOcmMgr().doRequirement(WbxMeetingServiceRequirement.REQ_INVITE_TO_MEETING, ACTION_CHAT_WND_TOOL_MENU, chatWnd);
 				}
-			} else if( 2 == chatWnd.getCWStatus() ) {
+			} else if( WbxChatWnd.CW_STATUS_INVITE_AGAIN == chatWnd.getCWStatus() ) {
 				ChatWindowHandler chatHandler = chatWnd.getChatWndHandler();
 				invitePerson(chatWnd.getMeeting(), chatHandler.getFirstPartner().getPerson(), chatWnd, false, true);
 			}
@@ -473,17 +475,17 @@ public class WbxActionMgr {
 		
 		if( null != chatWnd ) {
 			TraceTool.Trace("WbxActionMgr::clickOnMultiChatWindow chat window status: " + chatWnd.getCWStatus());
-			if( 0 == chatWnd.getCWStatus() ) {
-				getOcmMgr().doRequirement(2, 7, chatWnd);
-			} else if( 1 == chatWnd.getCWStatus() ) {
+			if( WbxChatWnd.CW_STATUS_START_WEBEX_MEETING == chatWnd.getCWStatus() ) {
+				getOcmMgr().doRequirement(WbxMeetingServiceRequirement.REQ_INVITE_TO_MEETING, ACTION_CHAT_WND_TOOL_MENU, chatWnd);
+			} else if( WbxChatWnd.CW_STATUS_INVITE_TO_MEETING == chatWnd.getCWStatus() ) {
 				if( null != chatWnd.getMeeting() ) {
 					ChatWindowHandler chatHandler = chatWnd.getChatWndHandler();
 					invitePersons(chatWnd.getMeeting(), chatHandler.getParticipants(), chatWnd, false, true);
 				} else {
 					// should not run into here
-					getOcmMgr().doRequirement(2, 7, chatWnd);
+					getOcmMgr().doRequirement(WbxMeetingServiceRequirement.REQ_INVITE_TO_MEETING, ACTION_CHAT_WND_TOOL_MENU, chatWnd);
 				}
-			} else if( 2 == chatWnd.getCWStatus() ) {
+			} else if( WbxChatWnd.CW_STATUS_INVITE_AGAIN == chatWnd.getCWStatus() ) {
 				ChatWindowHandler chatHandler = chatWnd.getChatWndHandler();
 				invitePersons(chatWnd.getMeeting(), chatHandler.getParticipants(), chatWnd, false, true);
 			}
@@ -501,7 +503,7 @@ public class WbxActionMgr {
 	 * @param resetEPGM
 	 */
 	public void invitePerson(WbxMeeting meeting, Person person, WbxChatWnd chatWnd, final boolean closeWndIn2s, final boolean resetEPGM) {
-		int ret = 3;
+		int ret = WbxChatWnd.SEND_STATUS_SYSTEM_FAIL;
 		if( null != person ) {
 			final Person[] personlist = new Person[] { person };
 			String sInviteURL = getInvitingURL(meeting, person);
@@ -510,12 +512,12 @@ public class WbxActionMgr {
 			}
 			
 			//if it is new partner, we need to invite them again
-			if( 1 == ret || 3 == ret ) {
+			if( WbxChatWnd.SEND_STATUS_NO_CWHANDLE == ret || WbxChatWnd.SEND_STATUS_SYSTEM_FAIL == ret ) {
 				PersonInvitingMgr mgr = getInvitingMgr();
 				mgr.toInvitePersons( meeting, personlist, closeWndIn2s);
 				//pop the chat window
 				this.popupChatWindow(meeting, person, resetEPGM);
-			} else if( 0 == ret ){
+			} else if( WbxChatWnd.SEND_STATUS_SUCCESS == ret ){
 				//set the meeting of the window
 				chatWnd.setCurrMeeting(meeting);
 			}
@@ -530,7 +532,7 @@ public class WbxActionMgr {
 		
 		if( null != persons && persons.length > 0 ) {
 			String inviteURL = null;
-			int ret = 1;
+			int ret = WbxChatWnd.SEND_STATUS_NO_CWHANDLE;
 			if( null != chatWnd && null != meeting ) {
 				if( persons.length == 1) {
 					inviteURL = getInvitingURL(meeting, persons[0]);
@@ -540,12 +542,12 @@ public class WbxActionMgr {
 					ret = chatWnd.sendMsgFromWindow(inviteURL, resetEPGM);
 				}
 			}
-			if( 1 == ret || 3 == ret ) {
+			if( WbxChatWnd.SEND_STATUS_NO_CWHANDLE == ret || WbxChatWnd.SEND_STATUS_SYSTEM_FAIL == ret ) {
 				PersonInvitingMgr mgr = getInvitingMgr();
 				mgr.toInvitePersons( meeting, persons, closeWndIn2s);
 				//pop the chat window
 				this.popupChatWindow(meeting, persons, resetEPGM);
-			} else if( 0 == ret ) {
+			} else if( WbxChatWnd.SEND_STATUS_SUCCESS == ret ) {
 				//set the current meeting of the window
 				chatWnd.setCurrMeeting(meeting);
 			}
@@ -593,8 +595,9 @@ public class WbxActionMgr {
 	}
 	
 	/**
-	 * Results 0 and 2 count the person as invited at once. Results 1 and 3 open a new conversation
-	 * and leave the person pending. Other values do nothing. A ServiceException is traced, not
+	 * SEND_STATUS_SUCCESS and SEND_STATUS_USER_CANCEL count the person as invited at once.
+	 * SEND_STATUS_NO_CWHANDLE and SEND_STATUS_SYSTEM_FAIL open a new conversation and leave the
+	 * person pending. Other values do nothing. A ServiceException is traced, not
 	 * rethrown.
 	 */
 	private void popupChatWindow(WbxMeeting meeting, Person person, boolean resetEPGM) {
@@ -607,8 +610,8 @@ public class WbxActionMgr {
 			//2. chat window will notify us the open completed
 			int ret = Activator.getAppInstance().getWbxChatWndMgr().tryToSendInvitingMessage(meeting, person, resetEPGM);
 			
-			if( 0 != ret && 2 != ret ) {
-				if( 1 == ret || 3 == ret ) {
+			if( WbxChatWnd.SEND_STATUS_SUCCESS != ret && WbxChatWnd.SEND_STATUS_USER_CANCEL != ret ) {
+				if( WbxChatWnd.SEND_STATUS_NO_CWHANDLE == ret || WbxChatWnd.SEND_STATUS_SYSTEM_FAIL == ret ) {
 					PeopleService peopleService = (PeopleService) ServiceHub.getService( PeopleService.SERVICE_TYPE );
 					peopleService.createConversation( person );
 				}
@@ -685,9 +688,9 @@ public class WbxActionMgr {
 		
 		int selectedActionType;
 		if( _currRCMenuSelected.length == 1 ) {
-			selectedActionType = 1;
+			selectedActionType = WbxPluginApp.SEND_TO_SINGLE;
 		} else {
-			selectedActionType = 2;
+			selectedActionType = WbxPluginApp.SEND_TO_MULTI;
 		}
 		
 		if( WbxPluginApp.willSendInviteURL(selectedActionType) ) {

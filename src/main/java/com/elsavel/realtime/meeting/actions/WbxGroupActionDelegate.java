@@ -11,7 +11,7 @@ import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IWorkbenchPart;
 
 /**
- * Context-menu delegate for group selections. It sends code 5 with every person in the selection
+ * Context-menu delegate for group selections. It sends ACTION_RIGHT_CLICK_GROUP with every person in the selection
  * and retitles its menu item as the meeting status changes.
  */
 public class WbxGroupActionDelegate implements IObjectActionDelegate, IMeetingStatusObserver{
@@ -29,7 +29,7 @@ public class WbxGroupActionDelegate implements IObjectActionDelegate, IMeetingSt
 		// The persons come from the selection last passed to selectionChanged, including the
 		// members of selected groups. Before any selection arrives, the decoder holds nothing and
 		// this passes null.
-		Activator.getAppInstance().getWbxOCActionMgr().actionPerformed(5, null, null, decoder.getAllSelectedPerson());
+		Activator.getAppInstance().getWbxOCActionMgr().actionPerformed(WbxActionMgr.ACTION_RIGHT_CLICK_GROUP, null, null, decoder.getAllSelectedPerson());
 		// Both run and selectionChanged check this, so whichever comes first stores the action and
 		// registers the observer, and only once.
 		if(_action == null){

@@ -10,7 +10,7 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 
 /**
- * Window action that forwards code 2 to the action manager, with no selection or person data.
+ * Window action that forwards ACTION_MAIN_WND_TOOL_ACCOUNT to the action manager, with no selection or person data.
  */
 public class WbxMainWindowAccountAction implements IWorkbenchWindowActionDelegate {
 	String initText = null;
@@ -19,7 +19,7 @@ public class WbxMainWindowAccountAction implements IWorkbenchWindowActionDelegat
 
 	public void run(IAction action) {
 		TraceTool.Trace("WbxMainWindowAccountAction::run");
-		Activator.getAppInstance().getWbxOCActionMgr().actionPerformed(2, null, null,null);
+		Activator.getAppInstance().getWbxOCActionMgr().actionPerformed(WbxActionMgr.ACTION_MAIN_WND_TOOL_ACCOUNT, null, null,null);
 	}
 
 	public void selectionChanged(IAction action, ISelection selection) {

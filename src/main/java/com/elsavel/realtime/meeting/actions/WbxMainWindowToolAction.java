@@ -10,7 +10,7 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 
 /**
- * Window action that forwards code 1 to the action manager, with no selection or person data.
+ * Window action that forwards ACTION_MAIN_WND_TOOL_MENU to the action manager, with no selection or person data.
  */
 public class WbxMainWindowToolAction implements IWorkbenchWindowActionDelegate {
 	String initText = null;
@@ -19,7 +19,7 @@ public class WbxMainWindowToolAction implements IWorkbenchWindowActionDelegate {
 
 	public void run(IAction action) {
 		TraceTool.Trace("WbxMainWindowToolAction::run");
-		Activator.getAppInstance().getWbxOCActionMgr().actionPerformed(1, null, null,null);
+		Activator.getAppInstance().getWbxOCActionMgr().actionPerformed(WbxActionMgr.ACTION_MAIN_WND_TOOL_MENU, null, null,null);
 	}
 
 	public void selectionChanged(IAction action, ISelection selection) {

@@ -21,7 +21,7 @@ public class WbxOneClickMeetingAction extends BuddyListAction  {
 		// Failures from the action manager are traced and swallowed, so run never throws to the
 		// buddy list.
 		try {
-			getWbxOCActionMgr().actionPerformed(3, this.getCurrentSelection(),null,null);
+			getWbxOCActionMgr().actionPerformed(WbxActionMgr.ACTION_MAIN_WND_VIEW_BUTTON, this.getCurrentSelection(),null,null);
 		} catch (Exception e) {			
 			TraceTool.Trace("SampleBuddyListDelegate, fail to pop up dialog: ");
 			TraceTool.traceException(e);

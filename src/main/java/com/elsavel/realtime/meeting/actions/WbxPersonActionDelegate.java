@@ -12,7 +12,7 @@ import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IWorkbenchPart;
 
 /**
- * Context-menu delegate for person selections. It sends code 4 with the selected persons and
+ * Context-menu delegate for person selections. It sends ACTION_RIGHT_CLICK_PERSON with the selected persons and
  * retitles its menu item as the meeting status changes.
  */
 public class WbxPersonActionDelegate implements IObjectActionDelegate, IMeetingStatusObserver{
@@ -41,7 +41,7 @@ public class WbxPersonActionDelegate implements IObjectActionDelegate, IMeetingS
 		}
 		// The persons come from the last selectionChanged call. If none has arrived yet, the
 		// decoder holds no selection and this passes null.
-		Activator.getAppInstance().getWbxOCActionMgr().actionPerformed(4, null, null, decoder.getAllSelectedPerson());
+		Activator.getAppInstance().getWbxOCActionMgr().actionPerformed(WbxActionMgr.ACTION_RIGHT_CLICK_PERSON, null, null, decoder.getAllSelectedPerson());
 	}
 
 	/**

@@ -265,13 +265,13 @@ public class WbxChatWnd {
 			if(null != cwh )
 			{
 				rget = WbxChatWnd.SEND_STATUS_SUCCESS;
-	  		// Tells willSendInviteURL the kind of window: 1 for two-way, 2 for n-way.
+	  		// Tells willSendInviteURL the kind of window: single for two-way, multi for n-way.
 	  		int msgFor = -1;
 	  		if(bNway)
 		  	{
-		  	  msgFor = 2;
+		  	  msgFor = WbxPluginApp.SEND_TO_MULTI;
 		  	} else {
-		  		msgFor = 1;
+		  		msgFor = WbxPluginApp.SEND_TO_SINGLE;
 		  	}
 
 		    boolean bSend = true;

@@ -136,11 +136,11 @@ public class WbxMeetingServiceManager implements IXmlMeeting {
 	public void OnPTAccountInfor(String accountXML) {
 		TraceTool.Trace("confirm: OnPTAccountInfor\n");
 		getMeetingData().accountChanged(accountXML);
-		// Start (1) and invite (2) requests both need a meeting started once account info arrives.
+		// Start and invite requests both need a meeting started once account info arrives.
 		// Any other type calls JNIGetStarted instead.
-		if(1 == this._req.getType()) {
+		if(WbxMeetingServiceRequirement.REQ_START_MEETING == this._req.getType()) {
 			this.JNIStartMeet();
-		} else if(2 == this._req.getType()){
+		} else if(WbxMeetingServiceRequirement.REQ_INVITE_TO_MEETING == this._req.getType()){
 			this.JNIStartMeet();
 		} else {
 			this.JNIGetStarted();
@@ -260,15 +260,15 @@ public class WbxMeetingServiceManager implements IXmlMeeting {
 		TraceTool.Trace("/**********call XmlMeeting.startMeet start**********/");		
 		int ret = XmlMeeting.startMeet();
 		TraceTool.Trace("/**********call XmlMeeting.startMeet end and return "+ret+"**********/");
-		// Only 0 keeps the request pending for meetingDataUpdated to confirm; every other result
+		// Only success keeps the request pending for meetingDataUpdated to confirm; every other result
 		// resets it.
 		switch (ret) {
-			case 0://crete meeting success
+			case XmlMeeting.START_MEET_STATE_SUCCESS://crete meeting success
 				break;
-			case 1://user have no right
+			case XmlMeeting.START_MEET_STATE_NO_SERVICE://user have no right
 				_req.reset();//can't just leave the req hanging there, need to reset the req.
 				break;
-			case 2://user not login
+			case XmlMeeting.START_MEET_NOT_LOGIN://user not login
 				// Not logged in: the preference page opens only if the user agrees, and the
 				// request is dropped either way.
 				if (MessageDialog.openQuestion(
@@ -280,7 +280,7 @@ public class WbxMeetingServiceManager implements IXmlMeeting {
 				}
 				_req.reset();
 				break;
-			case 3://timeout when making connection with server
+			case XmlMeeting.START_MEET_SYSTEM_ERROR://timeout when making connection with server
 				_req.reset();
 				break;
 			default:

@@ -113,8 +113,8 @@ public class WbxMeetingServiceRequirement {
 					// reached through ConfirmInviteToMeeting.
 					_chatWnd.setAsMeetingOwner(true);
 				}else {
-					// Without a chat window, only sources 4 and 5 lead to an invitation.
-					if(_src == 4 || _src == 5)
+					// Without a chat window, only the right-click sources lead to an invitation.
+					if(_src == WbxActionMgr.ACTION_RIGHT_CLICK_PERSON || _src == WbxActionMgr.ACTION_RIGHT_CLICK_GROUP)
 						actionMgr.invitingRightClickSelected(meet);
 				}
 			break;
@@ -138,7 +138,7 @@ public class WbxMeetingServiceRequirement {
 					}
 					_chatWnd.setAsMeetingOwner(false);
 				}else {
-					if(_src == 4 || _src == 5)
+					if(_src == WbxActionMgr.ACTION_RIGHT_CLICK_PERSON || _src == WbxActionMgr.ACTION_RIGHT_CLICK_GROUP)
 						actionMgr.invitingRightClickSelected(meet);
 				}
 			break;

@@ -8,6 +8,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.elsavel.realtime.meeting.HostFixture;
+import com.elsavel.realtime.meeting.actions.WbxActionMgr;
 
 /** The pending request: what each type and source does, and when it is dropped. */
 class RequirementTest extends HostFixture {
@@ -56,10 +57,10 @@ class RequirementTest extends HostFixture {
 		Field pending = WbxMeetingServiceManager.class.getDeclaredField("_req");
 		pending.setAccessible(true);
 		WbxMeetingServiceRequirement managers = (WbxMeetingServiceRequirement) pending.get(manager);
-		manager.doRequirement(WbxMeetingServiceRequirement.REQ_INVITE_AGAIN, 4, null);
+		manager.doRequirement(WbxMeetingServiceRequirement.REQ_INVITE_AGAIN, WbxActionMgr.ACTION_RIGHT_CLICK_PERSON, null);
 		manager.PTAccountError("not logged on");
 		assertEquals(WbxMeetingServiceRequirement.REQ_NOTHING, managers.getType());
-		manager.doRequirement(WbxMeetingServiceRequirement.REQ_INVITE_AGAIN, 4, null);
+		manager.doRequirement(WbxMeetingServiceRequirement.REQ_INVITE_AGAIN, WbxActionMgr.ACTION_RIGHT_CLICK_PERSON, null);
 		manager.PTMeetingError("no meeting");
 		assertEquals(WbxMeetingServiceRequirement.REQ_NOTHING, managers.getType());
 	}
