@@ -541,29 +541,29 @@ public class WbxPluginApp implements IMeetingStatusObserver {
 	 */
 	public static boolean willSendInviteURL(int nSendTo)
 	{
-		boolean bShowTip = true;
+		boolean bSend = true;
 		
-		String str_inviteURL = null;
+		String strPrompt = null;
 		
 		switch(nSendTo)
 		{
 		case SEND_TO_MULTI:
-			str_inviteURL = WbxPluginApp.getResString("STR_DLG_PROMPT_SEND_URL_MULTI");
+			strPrompt = WbxPluginApp.getResString("STR_DLG_PROMPT_SEND_URL_MULTI");
 			break;
 		case SEND_TO_SINGLE:
 		default:
-			str_inviteURL = WbxPluginApp.getResString("STR_DLG_PROMPT_SEND_URL_SINGLE");
+			strPrompt = WbxPluginApp.getResString("STR_DLG_PROMPT_SEND_URL_SINGLE");
 			break;
 		}
 		
 		//collect user's preference
 		if(UserExperience.needNotifyBeforeSendURL())
 		{
-			DlgWithCheckbox dialog = new DlgWithCheckbox(WbxPluginApp.getActiveShell(), WbxPluginApp.getResString("DIALOG_INFORMATION_TITLE"), str_inviteURL,WbxPluginApp.getResString("STR_DLG_DONT_SHOW_AGAIN"));
+			DlgWithCheckbox dialog = new DlgWithCheckbox(WbxPluginApp.getActiveShell(), WbxPluginApp.getResString("DIALOG_INFORMATION_TITLE"), strPrompt,WbxPluginApp.getResString("STR_DLG_DONT_SHOW_AGAIN"));
 			boolean bConfirmOK = dialog.open();
 			if(bConfirmOK)
 			{
-				bShowTip = true;
+				bSend = true;
 				if(dialog.checkboxChecked())
 				{
 					UserExperience.setNotifyBeforeSendURL(false);
@@ -571,11 +571,11 @@ public class WbxPluginApp implements IMeetingStatusObserver {
 			}
 			else
 			{
-				bShowTip = false;
+				bSend = false;
 			}
 		}
 		
-		return bShowTip;
+		return bSend;
 	}
 	
 	

@@ -453,8 +453,7 @@ public class WbxActionMgr {
 			} else if( WbxChatWnd.CW_STATUS_INVITE_TO_MEETING == chatWnd.getCWStatus() ) {
 				if( null != chatWnd.getMeeting() ) {
 					ChatWindowHandler chatHandler = chatWnd.getChatWndHandler();
-					// Only the first partner is invited, with closeWndIn2s false and resetEPGM
-					// true.
+					// Only the first partner is invited, with closeWndIn2s false and bCheck true.
 					invitePerson(chatWnd.getMeeting(),  chatHandler.getFirstPartner().getPerson(), chatWnd, false, true);
 				} else {
 					//should not run into here
@@ -500,15 +499,15 @@ public class WbxActionMgr {
 	 * @param person
 	 * @param chatWnd
 	 * @param closeWndIn2s
-	 * @param resetEPGM
+	 * @param bCheck
 	 */
-	public void invitePerson(WbxMeeting meeting, Person person, WbxChatWnd chatWnd, final boolean closeWndIn2s, final boolean resetEPGM) {
+	public void invitePerson(WbxMeeting meeting, Person person, WbxChatWnd chatWnd, final boolean closeWndIn2s, final boolean bCheck) {
 		int ret = WbxChatWnd.SEND_STATUS_SYSTEM_FAIL;
 		if( null != person ) {
 			final Person[] personlist = new Person[] { person };
 			String sInviteURL = getInvitingURL(meeting, person);
 			if( null != chatWnd ) {
-				ret = chatWnd.sendMsgFromWindow(sInviteURL, resetEPGM);
+				ret = chatWnd.sendMsgFromWindow(sInviteURL, bCheck);
 			}
 			
 			//if it is new partner, we need to invite them again
@@ -516,7 +515,7 @@ public class WbxActionMgr {
 				PersonInvitingMgr mgr = getInvitingMgr();
 				mgr.toInvitePersons( meeting, personlist, closeWndIn2s);
 				//pop the chat window
-				this.popupChatWindow(meeting, person, resetEPGM);
+				this.popupChatWindow(meeting, person, bCheck);
 			} else if( WbxChatWnd.SEND_STATUS_SUCCESS == ret ){
 				//set the meeting of the window
 				chatWnd.setCurrMeeting(meeting);
@@ -528,7 +527,7 @@ public class WbxActionMgr {
 	 * 聊天窗口发起多人邀请
 	 * @param chatWnd
 	 */
-	public void invitePersons(WbxMeeting meeting, Person[] persons, WbxChatWnd chatWnd, final boolean closeWndIn2s, final boolean resetEPGM){
+	public void invitePersons(WbxMeeting meeting, Person[] persons, WbxChatWnd chatWnd, final boolean closeWndIn2s, final boolean bCheck){
 		
 		if( null != persons && persons.length > 0 ) {
 			String inviteURL = null;
@@ -536,17 +535,17 @@ public class WbxActionMgr {
 			if( null != chatWnd && null != meeting ) {
 				if( persons.length == 1) {
 					inviteURL = getInvitingURL(meeting, persons[0]);
-					ret = chatWnd.sendMsgFromWindow(inviteURL, resetEPGM);
+					ret = chatWnd.sendMsgFromWindow(inviteURL, bCheck);
 				} else if( persons.length > 1 ) {
 					inviteURL = getInvitingURL(meeting, null);
-					ret = chatWnd.sendMsgFromWindow(inviteURL, resetEPGM);
+					ret = chatWnd.sendMsgFromWindow(inviteURL, bCheck);
 				}
 			}
 			if( WbxChatWnd.SEND_STATUS_NO_CWHANDLE == ret || WbxChatWnd.SEND_STATUS_SYSTEM_FAIL == ret ) {
 				PersonInvitingMgr mgr = getInvitingMgr();
 				mgr.toInvitePersons( meeting, persons, closeWndIn2s);
 				//pop the chat window
-				this.popupChatWindow(meeting, persons, resetEPGM);
+				this.popupChatWindow(meeting, persons, bCheck);
 			} else if( WbxChatWnd.SEND_STATUS_SUCCESS == ret ) {
 				//set the current meeting of the window
 				chatWnd.setCurrMeeting(meeting);
@@ -586,10 +585,10 @@ public class WbxActionMgr {
 	/**
 	 * 将邀请链接内容和被邀请用户发送给聊天窗口（可以是独立的窗口），并激活窗口
 	 */
-	private void popupChatWindow(WbxMeeting meeting, Person[] persons, boolean resetEPGM) {
+	private void popupChatWindow(WbxMeeting meeting, Person[] persons, boolean bCheck) {
 		if( null != persons && persons.length > 0 ) {
 			for( int i = 0; i < persons.length;i++ ) {
-				this.popupChatWindow(meeting, persons[i], resetEPGM);
+				this.popupChatWindow(meeting, persons[i], bCheck);
 			}
 		}
 	}
@@ -600,7 +599,7 @@ public class WbxActionMgr {
 	 * person pending. Other values do nothing. A ServiceException is traced, not
 	 * rethrown.
 	 */
-	private void popupChatWindow(WbxMeeting meeting, Person person, boolean resetEPGM) {
+	private void popupChatWindow(WbxMeeting meeting, Person person, boolean bCheck) {
 		if( person == null ) {
 			return;
 		}
@@ -608,7 +607,7 @@ public class WbxActionMgr {
 		try {	
 			//1. create chat window handler and set appropriate information and open chat window
 			//2. chat window will notify us the open completed
-			int ret = Activator.getAppInstance().getWbxChatWndMgr().tryToSendInvitingMessage(meeting, person, resetEPGM);
+			int ret = Activator.getAppInstance().getWbxChatWndMgr().tryToSendInvitingMessage(meeting, person, bCheck);
 			
 			if( WbxChatWnd.SEND_STATUS_SUCCESS != ret && WbxChatWnd.SEND_STATUS_USER_CANCEL != ret ) {
 				if( WbxChatWnd.SEND_STATUS_NO_CWHANDLE == ret || WbxChatWnd.SEND_STATUS_SYSTEM_FAIL == ret ) {
@@ -686,14 +685,14 @@ public class WbxActionMgr {
 		TraceTool.Trace("Selected person count is: " + _currRCMenuSelected.length + " close widnow in 2s ? " + closeWndIn2s );
 		int willInviteCount = 0;
 		
-		int selectedActionType;
+		int nSendTo;
 		if( _currRCMenuSelected.length == 1 ) {
-			selectedActionType = WbxPluginApp.SEND_TO_SINGLE;
+			nSendTo = WbxPluginApp.SEND_TO_SINGLE;
 		} else {
-			selectedActionType = WbxPluginApp.SEND_TO_MULTI;
+			nSendTo = WbxPluginApp.SEND_TO_MULTI;
 		}
 		
-		if( WbxPluginApp.willSendInviteURL(selectedActionType) ) {
+		if( WbxPluginApp.willSendInviteURL(nSendTo) ) {
 			invitePersons( meeting,  _currRCMenuSelected, null, closeWndIn2s, false );
 		}
 	}

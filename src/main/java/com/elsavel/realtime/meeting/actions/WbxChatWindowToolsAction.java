@@ -127,7 +127,7 @@ public class WbxChatWindowToolsAction extends ChatWindowAction implements IMeeti
 		if( null != wndOfAction && null != meeting ) {
 			// After a reset, the label depends on whether the user still has a meeting of their
 			// own.
-			boolean isEPGM = appInstance.getWbxMeetingServiceMgr().getMeetingData().existMeetingOfMyself();
+			boolean existMyMeeting = appInstance.getWbxMeetingServiceMgr().getMeetingData().existMeetingOfMyself();
 			
 			//T1: if the meeting is in the window, and the meeting is finished, we can reset the window
 			if( wndOfAction.getMeeting() == meeting ) {
@@ -135,14 +135,14 @@ public class WbxChatWindowToolsAction extends ChatWindowAction implements IMeeti
 				wndOfAction.setCurrMeeting(null);
 				wndOfAction.setCWStatus(WbxChatWnd.CW_STATUS_START_WEBEX_MEETING);
 				
-				if( isEPGM ) {
+				if( existMyMeeting ) {
 					this.updateMenuText( WbxPluginApp.getResString("MENU_TEXT_INVITE_TO_MEETING") );
 				} else {
 					this.updateMenuText( WbxPluginApp.getResString("MENU_TEXT_WEBEX_MEETING") );
 				}
 			} else if( wndOfAction.getMeeting() == null ) {
 				//T2: if there is no meeting in the window
-				if( isEPGM ) {
+				if( existMyMeeting ) {
 					this.updateMenuText( WbxPluginApp.getResString("MENU_TEXT_INVITE_TO_MEETING") );
 				} else {
 					this.updateMenuText( WbxPluginApp.getResString("MENU_TEXT_WEBEX_MEETING") );

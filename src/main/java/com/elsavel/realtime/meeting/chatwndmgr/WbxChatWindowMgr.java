@@ -131,8 +131,8 @@ public class WbxChatWindowMgr  implements ChatWindowPopListener {
 		  {
 			  // userJoin is true only for a person not yet recorded, so a repeated join never
 			  // re-invites.
-			  final boolean bIgnore = wcw.userJoin(p);
-			  if(bIgnore)
+			  final boolean bNewUser = wcw.userJoin(p);
+			  if(bNewUser)
 			  {
 			  	TraceTool.Trace("Meeting status is Meeting in progress. and window is the meeting owner?" + wcw.isMeetingOwner() );
 			  	if(wcw.isMeetingOwner())

@@ -124,9 +124,9 @@ public class WbxChatWnd {
 
 		return rget;
 	}
-	public void setAsMeetingOwner(boolean bRET)
+	public void setAsMeetingOwner(boolean bOwner)
 	{
-		_isMeetingOwner = bRET;
+		_isMeetingOwner = bOwner;
 	}
 	/**
 	 * "N-way" here means the handler reports more than one participant.

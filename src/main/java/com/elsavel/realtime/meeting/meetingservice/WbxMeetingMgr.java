@@ -25,12 +25,12 @@ public class WbxMeetingMgr {
 	}
 
 	/**
-	 * Check whether at least one meeting exists with the specified user's name.
-	 * @param userName User name
+	 * Check whether at least one meeting exists with the specified user's id.
+	 * @param userID User id
 	 * @param siteNames All accessable sites by the user.
 	 * @return
 	 */
-	public boolean existMeeting(String userName, Set siteNames) {
+	public boolean existMeeting(String userID, Set siteNames) {
 		boolean bRet = false;
 		
 		int size = m_arrMeeting.size();
@@ -39,7 +39,7 @@ public class WbxMeetingMgr {
 			WbxMeeting m = (WbxMeeting) m_arrMeeting.get(i);
 			if( null != m )
 			{
-				if( m.canInvite(userName, siteNames, m_ocData) )
+				if( m.canInvite(userID, siteNames, m_ocData) )
 				{
 					bRet = true;
 					break;

@@ -73,10 +73,10 @@ public class WbxMeetingServiceManager implements IXmlMeeting {
 	 * Returns null when no URL came back or it is at most one character long. Otherwise the result
 	 * is the resource header, CRLF, then the URL.
 	 */
-	public String getInvitingURL(WbxMeeting meet,String strSiteURL,String strPwd) {
+	public String getInvitingURL(WbxMeeting meet,String strEmail,String strName) {
 		StringBuffer buf = new StringBuffer(WbxPluginApp.getResString("STR_URL_INDICATION"));
 		buf.append("\r\n");
-		String str = getURL4Meet( meet,strSiteURL,strPwd);
+		String str = getURL4Meet( meet,strEmail,strName);
 		buf.append(str);
 		if(str == null || str.length() <= 1)
 			return null;
@@ -100,20 +100,20 @@ public class WbxMeetingServiceManager implements IXmlMeeting {
 		JNIClosePreference();
 	}
 	
-	public String getURL4Meet(WbxMeeting meet,String strSiteURL,String strPwd){
+	public String getURL4Meet(WbxMeeting meet,String strEmail,String strName){
 		String str = null;	
 		// Cleared so a URL from an earlier request is never returned. OnPTInviteURLReturn fills
 		// it; if that has not happened by the time JNIGetInviteURL returns, the result is null.
 		_inviteURL = null;
-		str = getMeetingData().xmlInviteFuncCall(meet, strPwd, strSiteURL);
+		str = getMeetingData().xmlInviteFuncCall(meet, strName, strEmail);
 		JNIGetInviteURL(str);
 		str = _inviteURL;
 		return str;
 	}
-	public void doInvitingRequest(String strInvitee,String strWiki){
+	public void doInvitingRequest(String strInvitee,String strEmail){
 		// This is 0 when the native library failed to load.
 		int iHwnd = JNIGetActiveWindow();
-		String str = getMeetingData().xmlInviteRequest(strInvitee, strWiki, iHwnd);
+		String str = getMeetingData().xmlInviteRequest(strInvitee, strEmail, iHwnd);
 		JNIInviteTo(str);
 	}
 	//—————————————IXmlMeeting———————————————————————————
@@ -157,22 +157,22 @@ public class WbxMeetingServiceManager implements IXmlMeeting {
 			TraceTool.Trace("confirm: OnPTMeetingChanged\n");
 			// Meeting presence before this update. It is compared with the state after, so
 			// ExistMeeting/NoMeeting fire only on a change.
-			boolean _tmp = this._existMeetingBeforeAccoutUpdated;
+			boolean existBefore = this._existMeetingBeforeAccoutUpdated;
 			if(!this._duringAccountChange) {
-				_tmp = this.getMeetingData().existMeetingOfMyself();				
+				existBefore = this.getMeetingData().existMeetingOfMyself();				
 			}
 			getMeetingData().meetingChanged(meetingXML);
-			boolean _now = this.getMeetingData().existMeetingOfMyself();
-			if( !_tmp && _now ){
+			boolean existNow = this.getMeetingData().existMeetingOfMyself();
+			if( !existBefore && existNow ){
 				Activator.getAppInstance().ExistMeeting();
-			}else if(_tmp && !_now){
+			}else if(existBefore && !existNow){
 				Activator.getAppInstance().NoMeeting();
 			}
 			if(_req.getType()==WbxMeetingServiceRequirement.REQ_START_MEETING
 					|| _req.getType()==WbxMeetingServiceRequirement.REQ_INVITE_TO_MEETING){
 				// Only a change from no meeting to a meeting confirms a pending start or invite
 				// request, using the first meeting.
-				if(_now && !_tmp) {//created a meeting
+				if(existNow && !existBefore) {//created a meeting
 					_req.ConfirmMeetingStarted(getMeetingData().getFirstMeeting());
 				}
 			}

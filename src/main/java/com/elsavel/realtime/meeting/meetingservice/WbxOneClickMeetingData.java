@@ -226,7 +226,7 @@ public class WbxOneClickMeetingData
 	/**
 	 * Builds a request for exactly one invitee.
 	 */
-	public String xmlInviteRequest(String name, String email, int imageId)
+	public String xmlInviteRequest(String name, String email, int parentHwnd)
 	{
 		Element paramsElement;
 		Document document = WbxStUtil.getTemplateFuncCall();
@@ -234,9 +234,9 @@ public class WbxOneClickMeetingData
 			paramsElement = WbxStUtil.getFirstChildElement(document.getDocumentElement(), "Func_Params");
 			if (null != paramsElement) {
 				Element inviteeInfo = WbxStUtil.addChildElement(paramsElement, "InviteesInfo");
-				// ParentHWnd is a sibling of InviteesInfo, holding imageId as a decimal string,
+				// ParentHWnd is a sibling of InviteesInfo, holding parentHwnd as a decimal string,
 				// e.g. 42 gives "42".
-				WbxStUtil.addChildElement(paramsElement, "ParentHWnd", java.lang.Integer.toString(imageId));
+				WbxStUtil.addChildElement(paramsElement, "ParentHWnd", java.lang.Integer.toString(parentHwnd));
 
 				if (inviteeInfo != null) {
 					// Fixed at 1 to match the single Buddy_0 element below.
