@@ -16,13 +16,13 @@ public class ChatPopupAddOnOneClickAction extends ChatWindowAction {
 	
 	public ChatPopupAddOnOneClickAction() {
 		super();
-		_chatWnd = Activator.getAppInstance().getWbxChatWndMgr().addChatWndow(this);
+		_chatWnd = Activator.getAppInstance().getWbxChatWndMgr().addChatWindow(this);
 		refreshUI();
 	}
 	
 	@Override
 	public void dispose() {
-		Activator.getAppInstance().getWbxChatWndMgr().removeChatWndow(this);
+		Activator.getAppInstance().getWbxChatWndMgr().removeChatWindow(this);
 		super.dispose();
 	}
 	

@@ -710,7 +710,7 @@ public class WbxActionMgr {
 		}
 	}
 
-	public void unregsiterInviteSuccessObserver(IInviteSuccessObserver observer) {
+	public void unregisterInviteSuccessObserver(IInviteSuccessObserver observer) {
 		if (_inviteSuccessObservers != null) {
 			if (observer != null) {
 				_inviteSuccessObservers.remove(observer);

@@ -66,7 +66,7 @@ public class WbxChatWindowToolsAction extends ChatWindowAction implements IMeeti
 		//unregister the state changed notifier
 		Activator.getAppInstance().unregisterMeetingStatusObserver(this);
 		
-		Activator.getAppInstance().getWbxOCActionMgr().unregsiterInviteSuccessObserver(this);
+		Activator.getAppInstance().getWbxOCActionMgr().unregisterInviteSuccessObserver(this);
 		
 		Activator.getAppInstance().unregisterChatWndPopListener(this);
 		

@@ -39,7 +39,7 @@ public class WbxChatWindowMgr  implements ChatWindowPopListener {
 		Activator.getAppInstance().registerChatWndPopListener(this);
 	}
 
-	public WbxChatWnd addChatWndow(ChatPopupAddOnOneClickAction action)
+	public WbxChatWnd addChatWindow(ChatPopupAddOnOneClickAction action)
 	{
 		WbxChatWnd wcw = new WbxChatWnd(action);
 
@@ -72,7 +72,7 @@ public class WbxChatWindowMgr  implements ChatWindowPopListener {
 		}
 	}
 
-	public void removeChatWndow(ChatPopupAddOnOneClickAction action)
+	public void removeChatWindow(ChatPopupAddOnOneClickAction action)
 	{
 	  WbxChatWnd wcw = null;
 
@@ -125,9 +125,9 @@ public class WbxChatWindowMgr  implements ChatWindowPopListener {
 		TraceTool.Trace("nway chat window partner join, person name = " + p.getDisplayName() );
 
 		  WbxChatWnd wcw = findChatWnd(conversationId);
-		  // Only n-way windows qualify; getPerticipants returns null unless more than one
+		  // Only n-way windows qualify; getParticipants returns null unless more than one
 		  // participant is reported.
-		  if(null != wcw && null != wcw.getPerticipants() && wcw.getPerticipants().length > 1)
+		  if(null != wcw && null != wcw.getParticipants() && wcw.getParticipants().length > 1)
 		  {
 			  // userJoin is true only for a person not yet recorded, so a repeated join never
 			  // re-invites.

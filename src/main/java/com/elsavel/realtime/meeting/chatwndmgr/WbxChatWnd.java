@@ -212,7 +212,7 @@ public class WbxChatWnd {
   	return rget;
   }
 
-  public Person[] getPerticipants()
+  public Person[] getParticipants()
   {
   	Person[] rget = null;
   	if(isNwayChatWindow() )

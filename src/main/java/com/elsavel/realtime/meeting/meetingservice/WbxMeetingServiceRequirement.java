@@ -67,7 +67,7 @@ public class WbxMeetingServiceRequirement {
 							// An n-way window invites all participants; a one-to-one window
 							// invites only its partner.
 							if(_chatWnd.isNwayChatWindow()) {
-								actionMgr.invitePersons(meet, _chatWnd.getPerticipants(), _chatWnd, false,true);
+								actionMgr.invitePersons(meet, _chatWnd.getParticipants(), _chatWnd, false,true);
 							}else {
 								actionMgr.invitePerson(meet, _chatWnd.getPartner(), _chatWnd, false,true);
 							}
@@ -105,7 +105,7 @@ public class WbxMeetingServiceRequirement {
 				WbxActionMgr actionMgr = Activator.getAppInstance().getWbxOCActionMgr();
 				if(null != _chatWnd){
 					if(_chatWnd.isNwayChatWindow()) {
-						actionMgr.invitePersons(meet, _chatWnd.getPerticipants(), _chatWnd, false,true);
+						actionMgr.invitePersons(meet, _chatWnd.getParticipants(), _chatWnd, false,true);
 					}else {
 						actionMgr.invitePerson(meet, _chatWnd.getPartner(), _chatWnd, false,true);
 					}
@@ -132,7 +132,7 @@ public class WbxMeetingServiceRequirement {
 				WbxActionMgr actionMgr = Activator.getAppInstance().getWbxOCActionMgr();
 				if(null != _chatWnd){
 					if(_chatWnd.isNwayChatWindow()) {
-						actionMgr.invitePersons(meet, _chatWnd.getPerticipants(), _chatWnd, false,true);
+						actionMgr.invitePersons(meet, _chatWnd.getParticipants(), _chatWnd, false,true);
 					}else {
 						actionMgr.invitePerson(meet, _chatWnd.getPartner(), _chatWnd, false,true);
 					}
