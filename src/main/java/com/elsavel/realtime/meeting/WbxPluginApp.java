@@ -76,7 +76,7 @@ public class WbxPluginApp implements IMeetingStatusObserver {
 		
 		if(null == str)
 		{
-			str = new String("");
+			str = "";
 		}
 		
 		return str;

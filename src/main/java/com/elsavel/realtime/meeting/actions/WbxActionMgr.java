@@ -683,7 +683,6 @@ public class WbxActionMgr {
 		// 其他情况，邀请后关闭窗口
 		boolean closeWndIn2s = (_currRCMenuSelected.length == 1) ? false : true;
 		TraceTool.Trace("Selected person count is: " + _currRCMenuSelected.length + " close widnow in 2s ? " + closeWndIn2s );
-		int willInviteCount = 0;
 		
 		int nSendTo;
 		if( _currRCMenuSelected.length == 1 ) {
@@ -728,8 +727,7 @@ public class WbxActionMgr {
 			for (int i = 0; i < totalObserver; i++) {
 				IInviteSuccessObserver observer = null;
 				if (_inviteSuccessObservers.get(i) instanceof IInviteSuccessObserver) {
-					observer = (IInviteSuccessObserver) _inviteSuccessObservers
-							.get(i);
+					observer = _inviteSuccessObservers.get(i);
 					observer.inviteSuccess(handler);
 				}
 

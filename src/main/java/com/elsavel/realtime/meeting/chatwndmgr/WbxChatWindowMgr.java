@@ -252,7 +252,7 @@ public class WbxChatWindowMgr  implements ChatWindowPopListener {
 				try{
 				Thread.sleep(2500);
 				final Display display = Display.getDefault();
-				if(!display.isDisposed()==true)
+				if(!display.isDisposed())
 				{
 		      display.syncExec(new Runnable(){
 			      public void run()

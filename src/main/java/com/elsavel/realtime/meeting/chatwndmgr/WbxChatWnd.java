@@ -277,8 +277,7 @@ public class WbxChatWnd {
 		    boolean bSend = true;
 		    if(bCheck)
 		    {
-		    	final int rr = msgFor;
-		    	bSend = WbxPluginApp.willSendInviteURL(rr);
+		    	bSend = WbxPluginApp.willSendInviteURL(msgFor);
 		    }
 		    if(!bSend)
 		    {
@@ -286,7 +285,7 @@ public class WbxChatWnd {
 		    } else {
 
 				  final Display display = Display.getDefault();
-				  if(null != display && !display.isDisposed()==true)
+				  if(null != display && !display.isDisposed())
 				  {
 		        // syncExec blocks the caller until the UI thread has sent; an exception in the
 		        // runnable reaches the catch below.
@@ -391,7 +390,7 @@ public class WbxChatWnd {
 		int idx = -1;
 		for(int i=0; i<_userList.size(); i++)
 		{
-			if(null != p && p == (Person)_userList.get(i))
+			if(null != p && p == _userList.get(i))
 			{
 				idx = i;
 				break;
@@ -421,7 +420,7 @@ public class WbxChatWnd {
 		int idx = -1;
 		for(int i=0; i<_userList.size(); i++)
 		{
-			if(null != p && p == (Person)_userList.get(i))
+			if(null != p && p == _userList.get(i))
 			{
 				idx = i;
 				break;

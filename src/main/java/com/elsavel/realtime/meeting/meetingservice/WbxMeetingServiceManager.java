@@ -107,8 +107,7 @@ public class WbxMeetingServiceManager implements IXmlMeeting {
 		_inviteURL = null;
 		str = getMeetingData().xmlInviteFuncCall(meet, strName, strEmail);
 		JNIGetInviteURL(str);
-		str = _inviteURL;
-		return str;
+		return _inviteURL;
 	}
 	public void doInvitingRequest(String strInvitee,String strEmail){
 		// This is 0 when the native library failed to load.

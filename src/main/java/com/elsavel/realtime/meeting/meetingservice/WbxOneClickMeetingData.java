@@ -74,7 +74,6 @@ public class WbxOneClickMeetingData
 			updateSiteNameSet();
 		}
 	}
-	;
 
 	public WbxOneClickMeetingData()
 	{
@@ -113,12 +112,8 @@ public class WbxOneClickMeetingData
 	
 	public WbxMeeting getFirstMeeting()
 	{
-		WbxMeeting meeting = null;
-
 		// Same user and site filter as existMeetingOfMyself.
-		meeting = getMeetMgr().getFirstMeeting(_userID, _siteNameSet);
-
-		return meeting;
+		return getMeetMgr().getFirstMeeting(_userID, _siteNameSet);
 	}
 	public int getMeetingCount()
 	{
@@ -236,11 +231,11 @@ public class WbxOneClickMeetingData
 				Element inviteeInfo = WbxStUtil.addChildElement(paramsElement, "InviteesInfo");
 				// ParentHWnd is a sibling of InviteesInfo, holding parentHwnd as a decimal string,
 				// e.g. 42 gives "42".
-				WbxStUtil.addChildElement(paramsElement, "ParentHWnd", java.lang.Integer.toString(parentHwnd));
+				WbxStUtil.addChildElement(paramsElement, "ParentHWnd", Integer.toString(parentHwnd));
 
 				if (inviteeInfo != null) {
 					// Fixed at 1 to match the single Buddy_0 element below.
-					WbxStUtil.addChildElement(inviteeInfo, "InviteCount", (new Integer(1)).toString());
+					WbxStUtil.addChildElement(inviteeInfo, "InviteCount", Integer.toString(1));
 					Element buddy0 = WbxStUtil.addChildElement(inviteeInfo, "Buddy_0");
 					if (null != buddy0) {
 						if (name != null) {
