@@ -11,8 +11,8 @@ import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IWorkbenchPart;
 
 /**
- * Context-menu delegate for group selections. It sends ACTION_RIGHT_CLICK_GROUP with every person in the selection
- * and retitles its menu item as the meeting status changes.
+ * Context-menu delegate for group selections. It sends ACTION_RIGHT_CLICK_GROUP with every person
+ * in the selection and retitles its menu item as the meeting status changes.
  */
 public class WbxGroupActionDelegate implements IObjectActionDelegate, IMeetingStatusObserver{
 	public WbxGroupActionDelegate()

@@ -10,7 +10,8 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 
 /**
- * Window action that forwards ACTION_MAIN_WND_TOOL_MENU to the action manager, with no selection or person data.
+ * Window action that forwards ACTION_MAIN_WND_TOOL_MENU to the action manager, with no selection or
+ * person data.
  */
 public class WbxMainWindowToolAction implements IWorkbenchWindowActionDelegate {
 	String initText = null;

@@ -12,8 +12,8 @@ import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IWorkbenchPart;
 
 /**
- * Context-menu delegate for person selections. It sends ACTION_RIGHT_CLICK_PERSON with the selected persons and
- * retitles its menu item as the meeting status changes.
+ * Context-menu delegate for person selections. It sends ACTION_RIGHT_CLICK_PERSON with the selected
+ * persons and retitles its menu item as the meeting status changes.
  */
 public class WbxPersonActionDelegate implements IObjectActionDelegate, IMeetingStatusObserver{
 	WbxSelectionDecoder decoder = new WbxSelectionDecoder(null);

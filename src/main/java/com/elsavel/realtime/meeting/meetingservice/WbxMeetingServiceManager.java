@@ -259,8 +259,8 @@ public class WbxMeetingServiceManager implements IXmlMeeting {
 		TraceTool.Trace("/**********call XmlMeeting.startMeet start**********/");		
 		int ret = XmlMeeting.startMeet();
 		TraceTool.Trace("/**********call XmlMeeting.startMeet end and return "+ret+"**********/");
-		// Only success keeps the request pending for meetingDataUpdated to confirm; every other result
-		// resets it.
+		// Only success keeps the request pending for meetingDataUpdated to confirm; every other
+		// result resets it.
 		switch (ret) {
 			case XmlMeeting.START_MEET_STATE_SUCCESS://crete meeting success
 				break;
